@@ -56,6 +56,18 @@ public class CombatHudConfig {
      */
     public Double warningBlinkPeriodTicks = 20.0;
 
+    /** Size pulse for warnings that follow the global toggles (null counts as off). */
+    public Boolean warningsSizePulse = false;
+
+    /** How far the size pulse swings (0–0.45 of the size). */
+    public Double warningSizePulseFraction = 0.12;
+
+    /** Blink / size pulse source per warning. */
+    public PerWarningEffectSource warningEffects = new PerWarningEffectSource();
+
+    /** Look of the config screen. */
+    public ModConfigScreenTheme configScreenTheme = ModConfigScreenTheme.DEFAULT;
+
     /** Max warning rows drawn. */
     public Integer warningMaxVisible = 12;
 
@@ -106,6 +118,9 @@ public class CombatHudConfig {
     public boolean endermanWarning = true;
     public boolean armorBreakWarning = true;
     public boolean lowAirWarning = true;
+    public boolean creeperWarning = true;
+    public boolean dragonBreathWarning = true;
+    public boolean armorAlmostBrokenWarning = true;
 
     /**
      * Minimum linger (client ticks) for aim / TNT / Ghast / potion persistent warnings.
@@ -120,6 +135,12 @@ public class CombatHudConfig {
 
     /** How long the low-air warning stays after air rises above the threshold again. */
     public Integer lowAirWarningLingerTicks = 10;
+    public Integer creeperWarningLingerTicks = 10;
+    public Integer dragonBreathWarningLingerTicks = 10;
+    public Integer armorAlmostBrokenLingerTicks = 10;
+
+    /** Remaining durability at or below which a worn piece counts as almost broken. */
+    public Integer armorAlmostBrokenDurabilityThreshold = 30;
 
     /** Pulse duration for the armor-break warning icon. */
     public Integer armorBreakWarningDurationTicks = 45;
@@ -159,6 +180,9 @@ public class CombatHudConfig {
      */
     public double ghastViewDotThreshold = 0.82;
 
+    /** Adult creepers within this distance (3–48) warn. */
+    public double creeperProximityRadius = 8.0;
+
     /**
      * Screen fractions clamped to 0–1. A null value is restored to 0.5 / 0.04.
      */
@@ -194,6 +218,20 @@ public class CombatHudConfig {
     public Float heldAnchorY;
     public Float targetAnchorX;
     public Float targetAnchorY;
+    /** Off-hand shield slot; if null, placed right of the held slot. */
+    public Float shieldAnchorX;
+    public Float shieldAnchorY;
+
+    /**
+     * Combat visual effects; the flags count as off when null.
+     */
+    public Boolean combatVisualEffectsEnabled = false;
+    public Boolean combatFxHitFlash = false;
+    public Boolean combatFxScreenShake = false;
+    public Double combatFxMasterStrength = 1.0;
+    public Integer combatFxDecayTicks = 48;
+    public Double combatFxDetectionRange = 14.0;
+    public CombatFxTargetMode combatFxTargetMode = CombatFxTargetMode.ALL;
 
     /**
      * Max TNT fuse ticks that still trigger a warning; also read from the older key

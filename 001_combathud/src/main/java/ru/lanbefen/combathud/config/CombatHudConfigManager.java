@@ -192,6 +192,22 @@ public final class CombatHudConfigManager {
         if (c.hudGlobalScale == null) c.hudGlobalScale = 1.0;
         if (c.vanillaCameraOverlayScale == null) c.vanillaCameraOverlayScale = 0.72;
         if (c.vanillaArmorRowScale == null) c.vanillaArmorRowScale = 0.78;
+        if (c.configScreenTheme == null) c.configScreenTheme = ModConfigScreenTheme.DEFAULT;
+        if (c.warningEffects == null) c.warningEffects = new PerWarningEffectSource();
+        sanitizeWarningEffects(c.warningEffects);
+    }
+
+    private static void sanitizeWarningEffects(PerWarningEffectSource w) {
+        if (w.aim == null) w.aim = WarningEffectSource.GLOBAL;
+        if (w.tnt == null) w.tnt = WarningEffectSource.GLOBAL;
+        if (w.ghast == null) w.ghast = WarningEffectSource.GLOBAL;
+        if (w.potion == null) w.potion = WarningEffectSource.GLOBAL;
+        if (w.lowAir == null) w.lowAir = WarningEffectSource.GLOBAL;
+        if (w.enderman == null) w.enderman = WarningEffectSource.GLOBAL;
+        if (w.armorBreak == null) w.armorBreak = WarningEffectSource.GLOBAL;
+        if (w.armorLow == null) w.armorLow = WarningEffectSource.GLOBAL;
+        if (w.creeper == null) w.creeper = WarningEffectSource.GLOBAL;
+        if (w.dragonBreath == null) w.dragonBreath = WarningEffectSource.GLOBAL;
     }
 
     /**

@@ -221,9 +221,9 @@ public class CombatWarningHudClient implements ClientModInitializer {
 		// The mask drops the alpha byte; alpha is applied later per frame by applyAlpha.
 		int warnRgb = (cfg.warningColorArgb != null ? cfg.warningColorArgb : 0xFFFF4444) & 0xFFFFFF;
 		// The global scale is clamped to 0.35 to 3 and multiplies both warning scales.
-		float uiScale = class_3532.method_15363(cfg.hudGlobalScale != null ? cfg.hudGlobalScale : 1f, 0.35f, 3f);
-		warningTextScale = (cfg.warningTextScale != null ? cfg.warningTextScale : 1.2f) * uiScale;
-		warningIconScale = (cfg.warningIconScale != null ? cfg.warningIconScale : 1f) * uiScale;
+		float uiScale = class_3532.method_15363((float) (cfg.hudGlobalScale != null ? cfg.hudGlobalScale : 1f), 0.35f, 3f);
+		warningTextScale = (float) (cfg.warningTextScale != null ? cfg.warningTextScale : 1.2f) * uiScale;
+		warningIconScale = (float) (cfg.warningIconScale != null ? cfg.warningIconScale : 1f) * uiScale;
 
 		List<WarningDraw> warnings = new ArrayList<>();
 
@@ -585,7 +585,7 @@ public class CombatWarningHudClient implements ClientModInitializer {
 			}
 		}
 
-		float hudScale = class_3532.method_15363(cfg.hudGlobalScale != null ? cfg.hudGlobalScale : 1f, 0.35f, 3f);
+		float hudScale = class_3532.method_15363((float) (cfg.hudGlobalScale != null ? cfg.hudGlobalScale : 1f), 0.35f, 3f);
 		for (PlacedHudLine pl : hudLines) {
 			int drawX = Math.round(pl.ax() * sw);
 			int drawY = Math.round(pl.ay() * sh);

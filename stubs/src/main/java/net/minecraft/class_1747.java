@@ -1,0 +1,15 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's block item (class_1747): the item form of a block. */
+public class class_1747 extends class_1792 {
+	private final class_2248 block;
+
+	public class_1747(String id, class_2248 block) {
+		super(id, 0);
+		this.block = block;
+	}
+
+	public class_2248 method_7711() {
+		return block;
+	}
+}

@@ -1,0 +1,24 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's hit result (class_239). */
+public class class_239 {
+	public enum class_240 {
+		field_1333, BLOCK, ENTITY
+	}
+
+	private final class_240 type;
+	private final class_243 pos;
+
+	public class_239(class_240 type, class_243 pos) {
+		this.type = type;
+		this.pos = pos;
+	}
+
+	public class_240 method_17783() {
+		return type;
+	}
+
+	public class_243 pos() {
+		return pos;
+	}
+}
