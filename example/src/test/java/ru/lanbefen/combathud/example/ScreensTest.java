@@ -38,7 +38,7 @@ class ScreensTest extends HostTest {
 		host.mouseMove(300, 120);
 		assertFalse(Files.exists(CONFIG_FILE), "nothing is saved while dragging");
 		host.mouseUp();
-		host.frame();
+		assertTrue(texts(host.frame()).contains("HUD layout"));
 		assertEquals(300 / 427.0, saved().get("warnHudAnchorX").getAsDouble(), 1e-4);
 		assertEquals(0.5, saved().get("warnHudAnchorY").getAsDouble(), 1e-4);
 
@@ -59,6 +59,17 @@ class ScreensTest extends HostTest {
 		assertEquals(-22, saved().get("statusEffectsHudOffsetX").getAsInt(), "closing saves");
 	}
 
+	/** No category, label, tooltip or shown value is a bare lang key. */
+	private static void assertNoBareKeys(ClothConfigScreen screen) {
+		for (ConfigCategory c : screen.builder().categories) {
+			assertFalse(c.name.getString().startsWith("combathud."));
+			for (ConfigEntry<?> e : c.entries) {
+				String all = e.label.getString() + e.shown() + (e.tooltip().length > 0 ? e.tooltip()[0].getString() : "");
+				assertFalse(all.contains("combathud."), all);
+			}
+		}
+	}
+
 	private static ConfigEntry<?> entry(ClothConfigScreen screen, String label) {
 		return screen.builder().categories.stream().flatMap(c -> c.entries.stream())
 				.filter(e -> e.label.getString().equals(label)).findFirst().orElseThrow();
@@ -72,6 +83,7 @@ class ScreensTest extends HostTest {
 		assertEquals(List.of("General", "Timing & thresholds", "Colours & scale", "Layout", "Aim", "TNT", "Projectiles", "Creeper",
 				"Warning effects", "Combat effects"), screen.builder().categories.stream().map(c -> c.name.getString()).toList());
 		assertTrue(texts(host.frame()).contains("Enable HUD: Yes"));
+		assertNoBareKeys(screen);
 		assertEquals("Custom", entry(screen, "Armour preset").shown());
 
 		assertFalse(entry(screen, "Max TNT fuse (ticks)").setInput("500"), "outside 1..200");
@@ -96,6 +108,7 @@ class ScreensTest extends HostTest {
 		screen.saveAll();
 		ClothConfigScreen next = (ClothConfigScreen) host.openModMenuConfig();
 		assertTrue(next.builder().transparentBackground && next.builder().globalized);
+		assertNoBareKeys(next);
 		ConfigCategory general = next.builder().categories.getFirst();
 		assertEquals("\u041e\u0431\u0449\u0438\u0435", general.name.getString());
 		assertEquals("\u0421\u0432\u043e\u0439", entry(next, "\u041f\u0440\u0435\u0441\u0435\u0442 \u0431\u0440\u043e\u043d\u0438").shown());
