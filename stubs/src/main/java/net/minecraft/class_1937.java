@@ -54,10 +54,10 @@ public class class_1937 {
 			double t = steps == 0 ? 0 : (double) i / steps;
 			class_243 p = ctx.start().add(d.x() * t, d.y() * t, d.z() * t);
 			if (solid.contains(List.of((int) Math.floor(p.x()), (int) Math.floor(p.y()), (int) Math.floor(p.z())))) {
-				return new class_239(class_239.class_240.BLOCK, p);
+				return new class_239(class_239.class_240.BLOCK);
 			}
 		}
-		return new class_239(class_239.class_240.field_1333, ctx.end());
+		return new class_239(class_239.class_240.field_1333);
 	}
 
 	public long method_75260() {

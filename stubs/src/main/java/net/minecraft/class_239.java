@@ -7,18 +7,12 @@ public class class_239 {
 	}
 
 	private final class_240 type;
-	private final class_243 pos;
 
-	public class_239(class_240 type, class_243 pos) {
+	public class_239(class_240 type) {
 		this.type = type;
-		this.pos = pos;
 	}
 
 	public class_240 method_17783() {
 		return type;
-	}
-
-	public class_243 pos() {
-		return pos;
 	}
 }

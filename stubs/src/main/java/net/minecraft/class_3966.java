@@ -5,7 +5,7 @@ public class class_3966 extends class_239 {
 	private final class_1297 entity;
 
 	public class_3966(class_1297 entity) {
-		super(class_240.ENTITY, entity.method_33571());
+		super(class_240.ENTITY);
 		this.entity = entity;
 	}
 

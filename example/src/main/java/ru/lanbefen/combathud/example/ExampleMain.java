@@ -31,6 +31,8 @@ public final class ExampleMain {
 	}
 
 	public static void main(String[] args) throws Exception {
+		// Each run starts from the default config.
+		Files.deleteIfExists(FabricLoader.getInstance().getConfigDir().resolve("combat_warning_hud.json"));
 		Host host = Host.start();
 		CombatHudConfig cfg = CombatHudConfigManager.get();
 

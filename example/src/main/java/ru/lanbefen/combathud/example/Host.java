@@ -211,7 +211,7 @@ public final class Host {
 				bestT = near;
 			}
 		}
-		return best != null ? new class_3966(best) : new class_239(class_239.class_240.field_1333, eye.add(look.x() * 4.5, look.y() * 4.5, look.z() * 4.5));
+		return best != null ? new class_3966(best) : new class_239(class_239.class_240.field_1333);
 	}
 
 	/**
@@ -339,7 +339,6 @@ public final class Host {
 	/** As the game's mouse handler: a press clicks the screen; a move with a button held drags on it. */
 	private void onMouseButton(int button, int action) {
 		heldButton = action == GLFW_PRESS ? button : -1;
-		client.field_1729.onCursorPos(lastX, lastY);
 		if (action == GLFW_PRESS && client.field_1755 != null) {
 			client.field_1755.method_25402(new class_11909(lastX / GUI_SCALE, lastY / GUI_SCALE, button), false);
 		}
@@ -358,7 +357,7 @@ public final class Host {
 
 	/** The original call between the mixin's HEAD and RETURN handlers; a cancelled HEAD skips the rest. */
 	private void woven(Class<?> mixin, String target, Runnable original, Object... args) {
-		Object self = mixinSelves.computeIfAbsent(mixin, Host::mixinSelf);
+		Object self = mixinSelves.computeIfAbsent(mixin, k -> newInstance(k.getName()));
 		CallbackInfo head = new CallbackInfo(target, true);
 		handlers(mixin, target, "HEAD", self, head, args);
 		if (head.isCancelled()) {
@@ -366,10 +365,6 @@ public final class Host {
 		}
 		original.run();
 		handlers(mixin, target, "RETURN", self, new CallbackInfo(target, false), args);
-	}
-
-	private static Object mixinSelf(Class<?> mixin) {
-		return Modifier.isAbstract(mixin.getModifiers()) ? null : newInstance(mixin.getName());
 	}
 
 	/** Calls the mixin's @Inject handlers on the target at HEAD or RETURN: the target's arguments, then the callback info. */
@@ -388,14 +383,5 @@ public final class Host {
 				throw new IllegalStateException(e);
 			}
 		}
-	}
-
-	/** What a frame drew, one line each. */
-	public static String describe(class_332 ctx) {
-		StringBuilder sb = new StringBuilder();
-		for (class_332.Drawn d : ctx.drawn) {
-			sb.append("  ").append(d).append('\n');
-		}
-		return sb.toString();
 	}
 }

@@ -33,10 +33,6 @@ public final class ConfigEntry<T> {
 		return value;
 	}
 
-	public T defaultValue() {
-		return defaultValue;
-	}
-
 	public class_2561[] tooltip() {
 		return tooltip;
 	}
