@@ -120,6 +120,6 @@ public final class ExampleMain {
 
 	private static String savedLine(String key) throws Exception {
 		return Files.readAllLines(FabricLoader.getInstance().getConfigDir().resolve("combat_warning_hud.json")).stream()
-				.filter(l -> l.contains("\"" + key + "\"")).findFirst().orElse("(absent)").trim();
+				.filter(l -> l.contains("\"" + key + "\"")).findFirst().orElse("(absent)").trim().replaceAll(",$", "");
 	}
 }
