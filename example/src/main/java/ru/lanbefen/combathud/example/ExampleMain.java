@@ -5,6 +5,7 @@ import static org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_SHIFT;
 
 import java.nio.file.Files;
 import java.util.List;
+import java.util.function.Predicate;
 
 import me.shedaniel.clothconfig2.api.ConfigCategory;
 import me.shedaniel.clothconfig2.api.ConfigEntry;
@@ -51,9 +52,9 @@ public final class ExampleMain {
 		enderman.provokeBy(host.player);
 		host.tick();
 
-		print("HUD frame: warnings as icons, armour, hands, target under the crosshair", host.frame(), "item", "text");
+		print("HUD frame: warnings as icons, armour, hands, target under the crosshair", host.frame(), d -> !d.kind().equals("fill"));
 		cfg.warningHudMode = WarningHudMode.TEXT;
-		print("The same warnings as text", host.frame(), "text");
+		print("The same warnings as text", host.frame(), d -> d.kind().equals("text"));
 
 		host.tapKey(GLFW_KEY_F8);
 		host.tick();
@@ -81,11 +82,11 @@ public final class ExampleMain {
 		host.attack(creeper);
 		host.tick();
 		print("After an attack: the vanilla HUD parts (camera overlay and armour row scaled, status effects) and the vignette",
-				host.frame(), "fill");
+				host.frame(), d -> d.kind().equals("fill"));
 		cfg.statusEffectsHudOffsetY = 20;
-		print("Status effects moved 20 px down", host.frame(), "fill", 0xFF8040C0);
+		print("Status effects moved 20 px down", host.frame(), d -> d.argb() == 0xFF8040C0);
 		cfg.showVanillaStatusEffectsHud = false;
-		print("Status effects hidden", host.frame(), "fill", 0xFF8040C0);
+		print("Status effects hidden", host.frame(), d -> d.argb() == 0xFF8040C0);
 		host.updateCamera();
 		System.out.printf("Camera after the shake: yaw %.3f, pitch %.3f (player %.1f, %.1f)%n",
 				host.camera.getYaw(), host.camera.getPitch(), host.player.yaw, host.player.pitch);
@@ -96,26 +97,13 @@ public final class ExampleMain {
 		class_332 tooltip = new class_332();
 		host.tooltipComponent(shulker).orElseThrow().method_32666(host.client.field_1772, 10, 10, 174, 66, tooltip);
 		host.setKeyDown(GLFW_KEY_LEFT_SHIFT, false);
-		print("Shulker box tooltip with Shift held", tooltip, "item");
+		print("Shulker box tooltip with Shift held", tooltip, d -> d.kind().equals("item"));
 	}
 
-	private static void print(String title, class_332 ctx, String... kinds) {
-		print(title, ctx, kinds[0], 0);
-		for (int i = 1; i < kinds.length; i++) {
-			print("", ctx, kinds[i], 0);
-		}
-	}
-
-	/** Prints what the frame drew of one kind; a non-zero colour keeps only that colour. */
-	private static void print(String title, class_332 ctx, String kind, int argb) {
-		if (!title.isEmpty()) {
-			System.out.println("== " + title);
-		}
-		for (class_332.Drawn d : ctx.drawn) {
-			if (d.kind().equals(kind) && (argb == 0 || d.argb() == argb)) {
-				System.out.println("  " + d);
-			}
-		}
+	/** Prints what the frame drew that the filter keeps. */
+	private static void print(String title, class_332 ctx, Predicate<class_332.Drawn> which) {
+		System.out.println("== " + title);
+		ctx.drawn.stream().filter(which).forEach(d -> System.out.println("  " + d));
 	}
 
 	private static String savedLine(String key) throws Exception {
