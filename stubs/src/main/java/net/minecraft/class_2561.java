@@ -20,8 +20,6 @@ public interface class_2561 {
 
 	class_5250 method_27661();
 
-	class_2583 getStyle();
-
 	/** The text as shown: translations resolved through the loaded language. */
 	String getString();
 }

@@ -13,7 +13,6 @@ public class class_310 {
 	public final class_312 field_1729 = new class_312();
 	private final class_1041 window;
 	private final class_3300 resources = new class_3300();
-	private boolean paused;
 
 	public class_310(class_1041 window) {
 		this.window = window;
@@ -36,12 +35,9 @@ public class class_310 {
 		}
 	}
 
+	/** Paused while a screen that pauses the game is open. */
 	public boolean method_1493() {
-		return paused;
-	}
-
-	public void setPaused(boolean paused) {
-		this.paused = paused;
+		return field_1755 != null && field_1755.method_25421();
 	}
 
 	public class_3300 method_1478() {

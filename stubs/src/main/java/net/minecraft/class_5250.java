@@ -26,11 +26,6 @@ public final class class_5250 implements class_2561 {
 	}
 
 	@Override
-	public class_2583 getStyle() {
-		return style;
-	}
-
-	@Override
 	public String getString() {
 		if (literal != null) {
 			return literal;
