@@ -415,6 +415,12 @@ public final class CombatHudConfigScreen {
 
     ConfigCategory colors =
         builder.getOrCreateCategory(ConfigUiLang.line(mc, cfg, "combathud.config.category.colors"));
+    // A preset selector left at its start value saves nothing, so a fine colour edit alone is kept.
+    HudColorPreset armorStart = cfg.armorPreset != null ? cfg.armorPreset : HudColorPreset.CUSTOM;
+    HudColorPreset heldStart = cfg.heldPreset != null ? cfg.heldPreset : HudColorPreset.CUSTOM;
+    HudColorPreset targetStart = cfg.targetPreset != null ? cfg.targetPreset : HudColorPreset.CUSTOM;
+    HudColorPreset warningStart =
+        cfg.warningPreset != null ? cfg.warningPreset : HudColorPreset.CUSTOM;
 
     colors.addEntry(
         eb.startAlphaColorField(
@@ -425,20 +431,23 @@ public final class CombatHudConfigScreen {
             .setSaveConsumer(v -> saveFineArmorArgb(v, dh, cfg))
             .build());
     // This selector is added after the fine armour colour field, and Cloth Config saves entries in
-    // the order they were added. A non-custom choice here therefore writes the stored colour last
-    // and replaces the value saved by the fine field.
+    // the order they were added. A changed, non-custom choice here therefore writes the stored
+    // colour last and replaces the value saved by the fine field.
     colors.addEntry(
         eb.startEnumSelector(
                 ConfigUiLang.line(mc, cfg, "combathud.config.preset_armor"),
                 HudColorPreset.class,
-                cfg.armorPreset != null ? cfg.armorPreset : HudColorPreset.CUSTOM)
+                armorStart)
             .setDefaultValue(def.armorPreset)
             .setEnumNameProvider(v -> presetLabel(mc, cfg, (HudColorPreset) v))
             .setTooltip(ConfigUiLang.line(mc, cfg, "combathud.config.tooltip.preset_pick"))
             .setSaveConsumer(
                 v -> {
-                  // Null from the selector becomes CUSTOM. Only a fixed preset copies its colour
-                  // into armorColorArgb; CUSTOM leaves the fine colour untouched.
+                  // Null from the selector becomes CUSTOM. Only a newly chosen fixed preset copies
+                  // its colour into armorColorArgb; CUSTOM leaves the fine colour untouched.
+                  if (v == armorStart) {
+                    return;
+                  }
                   cfg.armorPreset = v != null ? v : HudColorPreset.CUSTOM;
                   if (!cfg.armorPreset.isCustom()) {
                     cfg.armorColorArgb = cfg.armorPreset.fixedArgbOrFallback(dh);
@@ -458,14 +467,17 @@ public final class CombatHudConfigScreen {
         eb.startEnumSelector(
                 ConfigUiLang.line(mc, cfg, "combathud.config.preset_held"),
                 HudColorPreset.class,
-                cfg.heldPreset != null ? cfg.heldPreset : HudColorPreset.CUSTOM)
+                heldStart)
             .setDefaultValue(def.heldPreset)
             .setEnumNameProvider(v -> presetLabel(mc, cfg, (HudColorPreset) v))
             .setTooltip(ConfigUiLang.line(mc, cfg, "combathud.config.tooltip.preset_pick"))
             .setSaveConsumer(
                 v -> {
                   // Same rule as the armour preset: it runs after the fine held-item field, and
-                  // only a fixed preset overwrites heldItemColorArgb.
+                  // only a newly chosen fixed preset overwrites heldItemColorArgb.
+                  if (v == heldStart) {
+                    return;
+                  }
                   cfg.heldPreset = v != null ? v : HudColorPreset.CUSTOM;
                   if (!cfg.heldPreset.isCustom()) {
                     cfg.heldItemColorArgb = cfg.heldPreset.fixedArgbOrFallback(dh);
@@ -485,14 +497,17 @@ public final class CombatHudConfigScreen {
         eb.startEnumSelector(
                 ConfigUiLang.line(mc, cfg, "combathud.config.preset_target"),
                 HudColorPreset.class,
-                cfg.targetPreset != null ? cfg.targetPreset : HudColorPreset.CUSTOM)
+                targetStart)
             .setDefaultValue(def.targetPreset)
             .setEnumNameProvider(v -> presetLabel(mc, cfg, (HudColorPreset) v))
             .setTooltip(ConfigUiLang.line(mc, cfg, "combathud.config.tooltip.preset_pick"))
             .setSaveConsumer(
                 v -> {
                   // Same rule as the armour preset: it runs after the fine target field, and only
-                  // a fixed preset overwrites targetColorArgb.
+                  // a newly chosen fixed preset overwrites targetColorArgb.
+                  if (v == targetStart) {
+                    return;
+                  }
                   cfg.targetPreset = v != null ? v : HudColorPreset.CUSTOM;
                   if (!cfg.targetPreset.isCustom()) {
                     cfg.targetColorArgb = cfg.targetPreset.fixedArgbOrFallback(dh);
@@ -512,7 +527,7 @@ public final class CombatHudConfigScreen {
         eb.startEnumSelector(
                 ConfigUiLang.line(mc, cfg, "combathud.config.preset_warnings"),
                 HudColorPreset.class,
-                cfg.warningPreset != null ? cfg.warningPreset : HudColorPreset.CUSTOM)
+                warningStart)
             .setDefaultValue(def.warningPreset)
             .setEnumNameProvider(v -> presetLabel(mc, cfg, (HudColorPreset) v))
             .setTooltip(ConfigUiLang.line(mc, cfg, "combathud.config.tooltip.preset_pick"))
@@ -520,6 +535,9 @@ public final class CombatHudConfigScreen {
                 v -> {
                   // Warnings resolve presets against dw, not dh, so a preset without a fixed
                   // colour falls back to the red warning default.
+                  if (v == warningStart) {
+                    return;
+                  }
                   cfg.warningPreset = v != null ? v : HudColorPreset.CUSTOM;
                   if (!cfg.warningPreset.isCustom()) {
                     cfg.warningColorArgb = cfg.warningPreset.fixedArgbOrFallback(dw);

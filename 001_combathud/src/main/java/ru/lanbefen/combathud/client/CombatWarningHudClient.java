@@ -234,11 +234,11 @@ public class CombatWarningHudClient implements ClientModInitializer {
 		// The alpha byte of the configured colour is dropped; blinking provides the alpha.
 		int wRgb = (cfg.warningColorArgb != null ? cfg.warningColorArgb : 0xFFFF4444) & 0xFFFFFF;
 		float gScale = cfg.hudGlobalScale != null ? cfg.hudGlobalScale.floatValue() : 1f;
-		// Clamped to 0.35..3. The text and icon scales below already include this factor, so the
-		// renderer must not apply it to them again.
+		// Clamped to 0.35..3. The text scale below already includes this factor, and the icon
+		// scale multiplies the text scale, so the renderer must not apply it to them again.
 		gScale = class_3532.method_15363(gScale, 0.35f, 3.0f);
 		warningTextScale = (cfg.warningTextScale != null ? cfg.warningTextScale.floatValue() : 1.2f) * gScale;
-		warningIconScale = (cfg.warningIconScale != null ? cfg.warningIconScale.floatValue() : 1f) * gScale;
+		warningIconScale = cfg.warningIconScale != null ? cfg.warningIconScale.floatValue() : 1f;
 
 		List<WarningDraw> warns = new ArrayList<>();
 		if (cfg.enabled) {
@@ -557,8 +557,7 @@ public class CombatWarningHudClient implements ClientModInitializer {
 		// Only 1 to 30 entries are drawn, whatever the configured count.
 		maxWarnings = class_3532.method_15340(maxWarnings, 1, 30);
 		float ws = warningTextScale;
-		// Clamped again here. The tick step multiplies the configured value by the global scale,
-		// which can put it outside 0.35..3.
+		// Clamped again here to 0.35..3, the range of the settings screen.
 		float iconScaleMultiplier = class_3532.method_15363(warningIconScale, 0.35f, 3f);
 		WarningHudMode hudMode = cfg.warningHudMode != null ? cfg.warningHudMode : WarningHudMode.ICONS;
 		float anchorX = cfg.warnHudAnchorX != null ? cfg.warnHudAnchorX.floatValue() : 0.5f;

@@ -457,7 +457,12 @@ public final class CombatHudConfigScreen {
                 .setSaveConsumer(d -> cfg.endermanWarnRange = d)
                 .build());
 
-        // Within this category, each fine colour entry is added before its preset selector.
+        // Within this category, each fine colour entry is added before its preset selector. A
+        // selector left at its start value saves nothing, so a fine colour edit alone is kept.
+        HudColorPreset armorStart = cfg.armorPreset != null ? cfg.armorPreset : HudColorPreset.CUSTOM;
+        HudColorPreset heldStart = cfg.heldPreset != null ? cfg.heldPreset : HudColorPreset.CUSTOM;
+        HudColorPreset targetStart = cfg.targetPreset != null ? cfg.targetPreset : HudColorPreset.CUSTOM;
+        HudColorPreset warningStart = cfg.warningPreset != null ? cfg.warningPreset : HudColorPreset.CUSTOM;
         ConfigCategory colors = builder.getOrCreateCategory(ConfigUiLang.line(client, cfg, "combathud.config.category.colors"));
         // The alpha colour field keeps the full ARGB value, including alpha. Preset matching looks
         // only at RGB.
@@ -469,14 +474,17 @@ public final class CombatHudConfigScreen {
         // A null preset is shown as CUSTOM.
         colors.addEntry(entryBuilder.startEnumSelector(ConfigUiLang.line(client, cfg, "combathud.config.preset_armor"),
                         HudColorPreset.class,
-                        cfg.armorPreset != null ? cfg.armorPreset : HudColorPreset.CUSTOM)
+                        armorStart)
                 .setDefaultValue(def.armorPreset)
                 .setEnumNameProvider(e -> presetLabel(client, cfg, (HudColorPreset) e))
                 .setTooltip(ConfigUiLang.line(client, cfg, "combathud.config.tooltip.preset_pick"))
                 .setSaveConsumer(p -> {
-                    // Choosing a non-custom preset overwrites the stored colour with that preset's
-                    // fixed colour, passing fb as the fallback. CUSTOM leaves the stored colour
-                    // unchanged.
+                    // Choosing another, non-custom preset overwrites the stored colour with that
+                    // preset's fixed colour, passing fb as the fallback. CUSTOM leaves the stored
+                    // colour unchanged.
+                    if (p == armorStart) {
+                        return;
+                    }
                     cfg.armorPreset = p != null ? p : HudColorPreset.CUSTOM;
                     if (!cfg.armorPreset.isCustom()) {
                         cfg.armorColorArgb = cfg.armorPreset.fixedArgbOrFallback(fb);
@@ -490,13 +498,16 @@ public final class CombatHudConfigScreen {
                 .build());
         colors.addEntry(entryBuilder.startEnumSelector(ConfigUiLang.line(client, cfg, "combathud.config.preset_held"),
                         HudColorPreset.class,
-                        cfg.heldPreset != null ? cfg.heldPreset : HudColorPreset.CUSTOM)
+                        heldStart)
                 .setDefaultValue(def.heldPreset)
                 .setEnumNameProvider(e -> presetLabel(client, cfg, (HudColorPreset) e))
                 .setTooltip(ConfigUiLang.line(client, cfg, "combathud.config.tooltip.preset_pick"))
                 .setSaveConsumer(p -> {
                     // A null selection becomes CUSTOM. Any other preset copies its fixed colour
                     // into heldItemColorArgb.
+                    if (p == heldStart) {
+                        return;
+                    }
                     cfg.heldPreset = p != null ? p : HudColorPreset.CUSTOM;
                     if (!cfg.heldPreset.isCustom()) {
                         cfg.heldItemColorArgb = cfg.heldPreset.fixedArgbOrFallback(fb);
@@ -510,13 +521,16 @@ public final class CombatHudConfigScreen {
                 .build());
         colors.addEntry(entryBuilder.startEnumSelector(ConfigUiLang.line(client, cfg, "combathud.config.preset_target"),
                         HudColorPreset.class,
-                        cfg.targetPreset != null ? cfg.targetPreset : HudColorPreset.CUSTOM)
+                        targetStart)
                 .setDefaultValue(def.targetPreset)
                 .setEnumNameProvider(e -> presetLabel(client, cfg, (HudColorPreset) e))
                 .setTooltip(ConfigUiLang.line(client, cfg, "combathud.config.tooltip.preset_pick"))
                 .setSaveConsumer(p -> {
                     // A null selection becomes CUSTOM. Any other preset copies its fixed colour
                     // into targetColorArgb.
+                    if (p == targetStart) {
+                        return;
+                    }
                     cfg.targetPreset = p != null ? p : HudColorPreset.CUSTOM;
                     if (!cfg.targetPreset.isCustom()) {
                         cfg.targetColorArgb = cfg.targetPreset.fixedArgbOrFallback(fb);
@@ -532,12 +546,15 @@ public final class CombatHudConfigScreen {
         // the others.
         colors.addEntry(entryBuilder.startEnumSelector(ConfigUiLang.line(client, cfg, "combathud.config.preset_warnings"),
                         HudColorPreset.class,
-                        cfg.warningPreset != null ? cfg.warningPreset : HudColorPreset.CUSTOM)
+                        warningStart)
                 .setDefaultValue(def.warningPreset)
                 .setEnumNameProvider(e -> presetLabel(client, cfg, (HudColorPreset) e))
                 .setTooltip(ConfigUiLang.line(client, cfg, "combathud.config.tooltip.preset_pick"))
                 .setSaveConsumer(p -> {
                     // The fallback here is fbw, matching the fine warning colour entry above.
+                    if (p == warningStart) {
+                        return;
+                    }
                     cfg.warningPreset = p != null ? p : HudColorPreset.CUSTOM;
                     if (!cfg.warningPreset.isCustom()) {
                         cfg.warningColorArgb = cfg.warningPreset.fixedArgbOrFallback(fbw);
@@ -731,8 +748,8 @@ public final class CombatHudConfigScreen {
 
         ConfigCategory warnFx = builder.getOrCreateCategory(ConfigUiLang.line(client, cfg, "combathud.config.category.warning_fx"));
         // Start values are read from wfx. When cfg.warningEffects is null, a fresh
-        // PerWarningEffectSource supplies them.
-        var wfx = cfg.warningEffects != null ? cfg.warningEffects : new PerWarningEffectSource();
+        // PerWarningEffectSource supplies them and is stored in cfg for the save consumers.
+        var wfx = cfg.warningEffects != null ? cfg.warningEffects : (cfg.warningEffects = new PerWarningEffectSource());
         // Each row's reset value comes from the defaults copy, or is GLOBAL when that copy has no
         // warningEffects.
         warnFx.addEntry(entryBuilder.startEnumSelector(ConfigUiLang.line(client, cfg, "combathud.config.warn_fx_aim"),

@@ -220,10 +220,11 @@ public class CombatWarningHudClient implements ClientModInitializer {
 		CombatHudConfig cfg = CombatHudConfigManager.get();
 		// The mask drops the alpha byte; alpha is applied later per frame by applyAlpha.
 		int warnRgb = (cfg.warningColorArgb != null ? cfg.warningColorArgb : 0xFFFF4444) & 0xFFFFFF;
-		// The global scale is clamped to 0.35 to 3 and multiplies both warning scales.
+		// The global scale is clamped to 0.35 to 3 and multiplies the warning text scale; the icon
+		// scale multiplies that text scale when drawn, so it takes the global scale once.
 		float uiScale = class_3532.method_15363((float) (cfg.hudGlobalScale != null ? cfg.hudGlobalScale : 1f), 0.35f, 3f);
 		warningTextScale = (float) (cfg.warningTextScale != null ? cfg.warningTextScale : 1.2f) * uiScale;
-		warningIconScale = (float) (cfg.warningIconScale != null ? cfg.warningIconScale : 1f) * uiScale;
+		warningIconScale = (float) (cfg.warningIconScale != null ? cfg.warningIconScale : 1f);
 
 		List<WarningDraw> warnings = new ArrayList<>();
 

@@ -124,5 +124,11 @@ class ScreensTest extends HostTest {
 		assertEquals(0xFF123456, cfg.armorColorArgb);
 		assertEquals(HudColorPreset.BLUE, cfg.heldPreset);
 		assertEquals(0xFF3366FF, cfg.heldItemColorArgb);
+
+		screen = (ClothConfigScreen) host.openModMenuConfig();
+		entry(screen, "Held item colour").setInput("FF654321");
+		screen.saveAll();
+		assertEquals(HudColorPreset.CUSTOM, cfg.heldPreset, "an unchanged preset keeps a fine colour edit");
+		assertEquals(0xFF654321, cfg.heldItemColorArgb);
 	}
 }

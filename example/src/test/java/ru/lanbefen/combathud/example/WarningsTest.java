@@ -157,6 +157,12 @@ class WarningsTest extends HostTest {
 		class_332 frame = host.frame();
 		assertTrue(frame.drawn.stream().anyMatch(d -> d.kind().equals("item") && d.what().equals("1 tnt")));
 		assertFalse(texts(frame).contains("Nearby TNT!"));
+
+		cfg.warningEffects.tnt = WarningEffectSource.OFF;
+		cfg.hudGlobalScale = 2.0;
+		host.tick();
+		class_332.Drawn icon = host.frame().drawn.stream().filter(d -> d.what().equals("1 tnt")).findFirst().orElseThrow();
+		assertEquals(16 * 1.2f * 2 * 0.82f, icon.x2() - icon.x1(), 0.01f, "the global scale counts once");
 	}
 
 	/** The TNT warning row (colour, width) drawn after a tick with this effect source. */
