@@ -10,7 +10,7 @@ import net.fabricmc.loader.api.FabricLoader;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2: the config file, through the manager, in the folder the build points the loader at. */
+/** The config file, through the manager, in the folder the build points the loader at. */
 class CombatHudConfigManagerTest {
 	private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("combat_warning_hud.json");
 

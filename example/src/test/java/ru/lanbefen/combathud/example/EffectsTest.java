@@ -28,7 +28,7 @@ import ru.lanbefen.combathud.client.ShulkerPeekTooltip;
 import ru.lanbefen.combathud.client.fx.CombatFxController;
 import ru.lanbefen.combathud.config.CombatFxTargetMode;
 
-/** Jobs 8, 9 and 10: combat effects, the vanilla HUD tweaks and the shulker box preview. */
+/** Combat effects, the vanilla HUD tweaks and the shulker box preview. */
 class EffectsTest extends HostTest {
 	private final CombatFxController fx = CombatFxController.get();
 

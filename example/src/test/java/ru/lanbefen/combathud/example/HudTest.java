@@ -20,7 +20,7 @@ import ru.lanbefen.combathud.config.ArmorDurabilityDisplayMode;
 import ru.lanbefen.combathud.config.HudLanguage;
 import ru.lanbefen.combathud.config.WarningHudMode;
 
-/** Jobs 1, 4 and 5: loading, the info HUD and the language of its lines. */
+/** Loading, the info HUD and the language of its lines. */
 class HudTest extends HostTest {
 	@Test
 	void loadingRegistersTheLayoutKeyAndTheTickAndHudHandlers() {

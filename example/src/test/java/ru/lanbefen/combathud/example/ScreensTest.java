@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import ru.lanbefen.combathud.client.HudLayoutScreen;
 import ru.lanbefen.combathud.config.HudColorPreset;
 
-/** Jobs 6 and 7: the layout screen on F8 and the settings screen through Mod Menu. */
+/** The layout screen on F8 and the settings screen through Mod Menu. */
 class ScreensTest extends HostTest {
 	private static JsonObject saved() throws Exception {
 		return JsonParser.parseString(Files.readString(CONFIG_FILE)).getAsJsonObject();

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import ru.lanbefen.combathud.config.WarningEffectSource;
 import ru.lanbefen.combathud.config.WarningHudMode;
 
-/** Job 3: warnings computed each tick from the world the host builds. */
+/** Warnings computed each tick from the world the host builds. */
 class WarningsTest extends HostTest {
 	private List<String> warningsAfterTicks(int ticks) {
 		cfg.warningHudMode = WarningHudMode.TEXT;
