@@ -52,35 +52,35 @@ public final class HudLayoutScreen extends class_437 {
 	 * null warnHudAnchorX on a 400 px wide screen gives 0.5 * 400 = 200.
 	 */
 	private Handle[] handles(CombatHudConfig c) {
-		float wx = (c.warnHudAnchorX != null ? c.warnHudAnchorX : 0.5f) * this.field_22789;
-		float wy = (c.warnHudAnchorY != null ? c.warnHudAnchorY : 0.04f) * this.field_22790;
-		float h1x = (c.armorHelmAnchorX != null ? c.armorHelmAnchorX : 0.02f) * this.field_22789;
-		float h1y = (c.armorHelmAnchorY != null ? c.armorHelmAnchorY : 0.08f) * this.field_22790;
-		float h2x = (c.armorChestAnchorX != null ? c.armorChestAnchorX : 0.02f) * this.field_22789;
-		float h2y = (c.armorChestAnchorY != null ? c.armorChestAnchorY : 0.108f) * this.field_22790;
-		float h3x = (c.armorLegsAnchorX != null ? c.armorLegsAnchorX : 0.02f) * this.field_22789;
-		float h3y = (c.armorLegsAnchorY != null ? c.armorLegsAnchorY : 0.136f) * this.field_22790;
-		float h4x = (c.armorFeetAnchorX != null ? c.armorFeetAnchorX : 0.02f) * this.field_22789;
-		float h4y = (c.armorFeetAnchorY != null ? c.armorFeetAnchorY : 0.164f) * this.field_22790;
-		float fx = (c.heldAnchorX != null ? c.heldAnchorX : 0.02f) * this.field_22789;
-		float fy = (c.heldAnchorY != null ? c.heldAnchorY : 0.118f) * this.field_22790;
-		float tx = (c.targetAnchorX != null ? c.targetAnchorX : 0.02f) * this.field_22789;
-		float ty = (c.targetAnchorY != null ? c.targetAnchorY : 0.152f) * this.field_22790;
+		float warnX = (c.warnHudAnchorX != null ? c.warnHudAnchorX : 0.5f) * this.field_22789;
+		float warnY = (c.warnHudAnchorY != null ? c.warnHudAnchorY : 0.04f) * this.field_22790;
+		float helmX = (c.armorHelmAnchorX != null ? c.armorHelmAnchorX : 0.02f) * this.field_22789;
+		float helmY = (c.armorHelmAnchorY != null ? c.armorHelmAnchorY : 0.08f) * this.field_22790;
+		float chestX = (c.armorChestAnchorX != null ? c.armorChestAnchorX : 0.02f) * this.field_22789;
+		float chestY = (c.armorChestAnchorY != null ? c.armorChestAnchorY : 0.108f) * this.field_22790;
+		float legsX = (c.armorLegsAnchorX != null ? c.armorLegsAnchorX : 0.02f) * this.field_22789;
+		float legsY = (c.armorLegsAnchorY != null ? c.armorLegsAnchorY : 0.136f) * this.field_22790;
+		float feetX = (c.armorFeetAnchorX != null ? c.armorFeetAnchorX : 0.02f) * this.field_22789;
+		float feetY = (c.armorFeetAnchorY != null ? c.armorFeetAnchorY : 0.164f) * this.field_22790;
+		float heldX = (c.heldAnchorX != null ? c.heldAnchorX : 0.02f) * this.field_22789;
+		float heldY = (c.heldAnchorY != null ? c.heldAnchorY : 0.118f) * this.field_22790;
+		float targetX = (c.targetAnchorX != null ? c.targetAnchorX : 0.02f) * this.field_22789;
+		float targetY = (c.targetAnchorY != null ? c.targetAnchorY : 0.152f) * this.field_22790;
 		int ox = c.statusEffectsHudOffsetX != null ? c.statusEffectsHudOffsetX : 0;
 		int oy = c.statusEffectsHudOffsetY != null ? c.statusEffectsHudOffsetY : 0;
 		// The base point is 25 px left of the right edge and 7 px down. Dragging subtracts the
 		// same base, so the handle follows the cursor.
-		float sfx = this.field_22789 - 25f + ox;
-		float sfy = 7f + oy;
+		float statusX = this.field_22789 - 25f + ox;
+		float statusY = 7f + oy;
 		return new Handle[] {
-			new Handle(wx, wy, DragMode.WARN, 0xFFFF5555),
-			new Handle(h1x, h1y, DragMode.ARM_HELM, 0xFFCCCCCC),
-			new Handle(h2x, h2y, DragMode.ARM_CHEST, 0xFFDDAA77),
-			new Handle(h3x, h3y, DragMode.ARM_LEGS, 0xFF7799DD),
-			new Handle(h4x, h4y, DragMode.ARM_FEET, 0xFFAA8866),
-			new Handle(fx, fy, DragMode.HELD, 0xFF55FF55),
-			new Handle(tx, ty, DragMode.TARGET, 0xFF55FFFF),
-			new Handle(sfx, sfy, DragMode.STATUS_FX, 0xFFFF44FF),
+			new Handle(warnX, warnY, DragMode.WARN, 0xFFFF5555),
+			new Handle(helmX, helmY, DragMode.ARM_HELM, 0xFFCCCCCC),
+			new Handle(chestX, chestY, DragMode.ARM_CHEST, 0xFFDDAA77),
+			new Handle(legsX, legsY, DragMode.ARM_LEGS, 0xFF7799DD),
+			new Handle(feetX, feetY, DragMode.ARM_FEET, 0xFFAA8866),
+			new Handle(heldX, heldY, DragMode.HELD, 0xFF55FF55),
+			new Handle(targetX, targetY, DragMode.TARGET, 0xFF55FFFF),
+			new Handle(statusX, statusY, DragMode.STATUS_FX, 0xFFFF44FF),
 		};
 	}
 

@@ -59,21 +59,21 @@ public final class HudLayoutScreen extends class_437 {
     private Handle[] handles(CombatHudConfig c) {
         float warnX = (c.warnHudAnchorX != null ? c.warnHudAnchorX : 0.5f) * field_22789;
         float warnY = (c.warnHudAnchorY != null ? c.warnHudAnchorY : 0.04f) * field_22790;
-        float h0x = (c.armorHelmAnchorX != null ? c.armorHelmAnchorX : 0.02f) * field_22789;
-        float h0y = (c.armorHelmAnchorY != null ? c.armorHelmAnchorY : 0.08f) * field_22790;
-        float h1x = (c.armorChestAnchorX != null ? c.armorChestAnchorX : 0.02f) * field_22789;
-        float h1y = (c.armorChestAnchorY != null ? c.armorChestAnchorY : 0.108f) * field_22790;
-        float h2x = (c.armorLegsAnchorX != null ? c.armorLegsAnchorX : 0.02f) * field_22789;
-        float h2y = (c.armorLegsAnchorY != null ? c.armorLegsAnchorY : 0.136f) * field_22790;
-        float h3x = (c.armorFeetAnchorX != null ? c.armorFeetAnchorX : 0.02f) * field_22789;
-        float h3y = (c.armorFeetAnchorY != null ? c.armorFeetAnchorY : 0.164f) * field_22790;
-        float heldL = c.heldAnchorX != null ? c.heldAnchorX : 0.02f;
-        float heldX = heldL * field_22789;
+        float helmX = (c.armorHelmAnchorX != null ? c.armorHelmAnchorX : 0.02f) * field_22789;
+        float helmY = (c.armorHelmAnchorY != null ? c.armorHelmAnchorY : 0.08f) * field_22790;
+        float chestX = (c.armorChestAnchorX != null ? c.armorChestAnchorX : 0.02f) * field_22789;
+        float chestY = (c.armorChestAnchorY != null ? c.armorChestAnchorY : 0.108f) * field_22790;
+        float legsX = (c.armorLegsAnchorX != null ? c.armorLegsAnchorX : 0.02f) * field_22789;
+        float legsY = (c.armorLegsAnchorY != null ? c.armorLegsAnchorY : 0.136f) * field_22790;
+        float feetX = (c.armorFeetAnchorX != null ? c.armorFeetAnchorX : 0.02f) * field_22789;
+        float feetY = (c.armorFeetAnchorY != null ? c.armorFeetAnchorY : 0.164f) * field_22790;
+        float heldAx = c.heldAnchorX != null ? c.heldAnchorX : 0.02f;
+        float heldX = heldAx * field_22789;
         float heldY = (c.heldAnchorY != null ? c.heldAnchorY : 0.118f) * field_22790;
         // Щит по умолчанию стоит правее предмета в руке
-        float shX = (c.shieldAnchorX != null ? c.shieldAnchorX : heldL + 0.028f) * field_22789;
+        float shieldX = (c.shieldAnchorX != null ? c.shieldAnchorX : heldAx + 0.028f) * field_22789;
         // When unset, shield Y follows the held Y, then 0.118.
-        float shY = (c.shieldAnchorY != null ? c.shieldAnchorY
+        float shieldY = (c.shieldAnchorY != null ? c.shieldAnchorY
                 : c.heldAnchorY != null ? c.heldAnchorY : 0.118f) * field_22790;
         float targetX = (c.targetAnchorX != null ? c.targetAnchorX : 0.02f) * field_22789;
         float targetY = (c.targetAnchorY != null ? c.targetAnchorY : 0.152f) * field_22790;
@@ -85,12 +85,12 @@ public final class HudLayoutScreen extends class_437 {
         float statusY = 7f + dy;
         return new Handle[]{
                 new Handle(warnX, warnY, DragMode.WARN, 0xFFFF5555),
-                new Handle(h0x, h0y, DragMode.ARM_HELM, 0xFFCCCCCC),
-                new Handle(h1x, h1y, DragMode.ARM_CHEST, 0xFFDDAA77),
-                new Handle(h2x, h2y, DragMode.ARM_LEGS, 0xFF7799DD),
-                new Handle(h3x, h3y, DragMode.ARM_FEET, 0xFFAA8866),
+                new Handle(helmX, helmY, DragMode.ARM_HELM, 0xFFCCCCCC),
+                new Handle(chestX, chestY, DragMode.ARM_CHEST, 0xFFDDAA77),
+                new Handle(legsX, legsY, DragMode.ARM_LEGS, 0xFF7799DD),
+                new Handle(feetX, feetY, DragMode.ARM_FEET, 0xFFAA8866),
                 new Handle(heldX, heldY, DragMode.HELD, 0xFF55FF55),
-                new Handle(shX, shY, DragMode.SHIELD, 0xFFFFAA55),
+                new Handle(shieldX, shieldY, DragMode.SHIELD, 0xFFFFAA55),
                 new Handle(targetX, targetY, DragMode.TARGET, 0xFF55FFFF),
                 new Handle(statusX, statusY, DragMode.STATUS_FX, 0xFFFF44FF)
         };
