@@ -147,9 +147,9 @@ public final class CombatHudConfigScreen {
 
     var eb = builder.entryBuilder();
     // Fallback ARGB colors for HUD text and warnings
-    final int dh = 0xFFFFAA00;
+    final int dh = CombatHudConfigManager.DEFAULT_HUD_COLOR_ARGB;
     // dw is the fallback used only for the warning colour and its preset.
-    final int dw = 0xFFFF4444;
+    final int dw = CombatHudConfigManager.DEFAULT_WARNING_COLOR_ARGB;
 
     ConfigCategory general =
         builder.getOrCreateCategory(

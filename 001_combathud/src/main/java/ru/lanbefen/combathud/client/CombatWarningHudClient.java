@@ -232,7 +232,7 @@ public class CombatWarningHudClient implements ClientModInitializer {
 
 		CombatHudConfig cfg = CombatHudConfigManager.get();
 		// The alpha byte of the configured colour is dropped; blinking provides the alpha.
-		int wRgb = (cfg.warningColorArgb != null ? cfg.warningColorArgb : 0xFFFF4444) & 0xFFFFFF;
+		int wRgb = (cfg.warningColorArgb != null ? cfg.warningColorArgb : CombatHudConfigManager.DEFAULT_WARNING_COLOR_ARGB) & 0xFFFFFF;
 		float gScale = cfg.hudGlobalScale != null ? cfg.hudGlobalScale.floatValue() : 1f;
 		// Clamped to 0.35..3. The text scale below already includes this factor, and the icon
 		// scale multiplies the text scale, so the renderer must not apply it to them again.
@@ -306,8 +306,8 @@ public class CombatWarningHudClient implements ClientModInitializer {
 
 		List<PlacedHudLine> lines = new ArrayList<>();
 		if (cfg.enabled) {
-			int heldArgb = cfg.heldItemColorArgb != null ? cfg.heldItemColorArgb : 0xFFFFAA00;
-			int targetArgb = cfg.targetColorArgb != null ? cfg.targetColorArgb : 0xFFFFAA00;
+			int heldArgb = cfg.heldItemColorArgb != null ? cfg.heldItemColorArgb : CombatHudConfigManager.DEFAULT_HUD_COLOR_ARGB;
+			int targetArgb = cfg.targetColorArgb != null ? cfg.targetColorArgb : CombatHudConfigManager.DEFAULT_HUD_COLOR_ARGB;
 			List<PlacedArmorIcon> armorIcons = new ArrayList<>();
 			if (cfg.showArmor) {
 				appendArmorIcons(armorIcons, clientPlayer, cfg);

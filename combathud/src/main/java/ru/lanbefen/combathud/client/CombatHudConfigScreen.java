@@ -202,8 +202,8 @@ public final class CombatHudConfigScreen {
         applyConfigScreenTheme(builder, cfg);
         ConfigEntryBuilder entryBuilder = builder.entryBuilder();
         // Fallback ARGB colours: HUD elements and warnings.
-        int fb = 0xFFFFAA00;
-        int fbw = 0xFFFF4444;
+        int fb = CombatHudConfigManager.DEFAULT_HUD_COLOR_ARGB;
+        int fbw = CombatHudConfigManager.DEFAULT_WARNING_COLOR_ARGB;
 
         ConfigCategory general = builder.getOrCreateCategory(ConfigUiLang.line(client, cfg, "combathud.config.category.general"));
         // This selector has no enum name provider, unlike the other selectors, so it shows the

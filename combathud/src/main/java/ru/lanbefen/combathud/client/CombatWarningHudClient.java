@@ -219,7 +219,7 @@ public class CombatWarningHudClient implements ClientModInitializer {
 
 		CombatHudConfig cfg = CombatHudConfigManager.get();
 		// The mask drops the alpha byte; alpha is applied later per frame by applyAlpha.
-		int warnRgb = (cfg.warningColorArgb != null ? cfg.warningColorArgb : 0xFFFF4444) & 0xFFFFFF;
+		int warnRgb = (cfg.warningColorArgb != null ? cfg.warningColorArgb : CombatHudConfigManager.DEFAULT_WARNING_COLOR_ARGB) & 0xFFFFFF;
 		// The global scale is clamped to 0.35 to 3 and multiplies the warning text scale; the icon
 		// scale multiplies that text scale when drawn, so it takes the global scale once.
 		float uiScale = class_3532.method_15363((float) (cfg.hudGlobalScale != null ? cfg.hudGlobalScale : 1f), 0.35f, 3f);
@@ -295,8 +295,8 @@ public class CombatWarningHudClient implements ClientModInitializer {
 
 		List<PlacedHudLine> lines = new ArrayList<>();
 		if (cfg.enabled) {
-			int heldArgb = cfg.heldItemColorArgb != null ? cfg.heldItemColorArgb : 0xFFFFAA00;
-			int targetArgb = cfg.targetColorArgb != null ? cfg.targetColorArgb : 0xFFFFAA00;
+			int heldArgb = cfg.heldItemColorArgb != null ? cfg.heldItemColorArgb : CombatHudConfigManager.DEFAULT_HUD_COLOR_ARGB;
+			int targetArgb = cfg.targetColorArgb != null ? cfg.targetColorArgb : CombatHudConfigManager.DEFAULT_HUD_COLOR_ARGB;
 
 			List<PlacedArmorIcon> armorIcons = new ArrayList<>();
 			if (cfg.showArmor) {
@@ -369,7 +369,7 @@ public class CombatWarningHudClient implements ClientModInitializer {
 					&& !armorLikelyMovedElsewhere(player, old);
 			if (brokeNow) {
 				int dur = cfg.armorBreakWarningDurationTicks != null ? cfg.armorBreakWarningDurationTicks : 45;
-				int warnRgb = (cfg.warningColorArgb != null ? cfg.warningColorArgb : 0xFFFF4444) & 0xFFFFFF;
+				int warnRgb = (cfg.warningColorArgb != null ? cfg.warningColorArgb : CombatHudConfigManager.DEFAULT_WARNING_COLOR_ARGB) & 0xFFFFFF;
 				WarningEffectSource fx = cfg.warningEffects != null ? cfg.warningEffects.armorBreak : WarningEffectSource.GLOBAL;
 				timedBanners.add(new TimedBanner(
 						warningStyle(HudTexts.line(cfg, labels[i]), warnRgb),
@@ -438,7 +438,7 @@ public class CombatWarningHudClient implements ClientModInitializer {
 		// per tick.
 		if (aggressive && !endermanWasAggressive) {
 			int dur = cfg.endermanAggroPulseTicks != null ? cfg.endermanAggroPulseTicks : 70;
-			int warnRgb = (cfg.warningColorArgb != null ? cfg.warningColorArgb : 0xFFFF4444) & 0xFFFFFF;
+			int warnRgb = (cfg.warningColorArgb != null ? cfg.warningColorArgb : CombatHudConfigManager.DEFAULT_WARNING_COLOR_ARGB) & 0xFFFFFF;
 			WarningEffectSource fx = cfg.warningEffects != null ? cfg.warningEffects.enderman : WarningEffectSource.GLOBAL;
 			timedBanners.add(new TimedBanner(
 					warningStyle(HudTexts.line(cfg, "warn_enderman"), warnRgb),
@@ -545,9 +545,7 @@ public class CombatWarningHudClient implements ClientModInitializer {
 		WarningHudMode warnMode = cfg.warningHudMode != null ? cfg.warningHudMode : WarningHudMode.ICONS;
 		float wax = cfg.warnHudAnchorX != null ? cfg.warnHudAnchorX : 0.5f;
 		float way = cfg.warnHudAnchorY != null ? cfg.warnHudAnchorY : 0.04f;
-		float startY = sh * way;
-
-		float cursorY = startY;
+		float cursorY = sh * way;
 		for (int i = 0; i < warns.size() && i < maxWarn; i++) {
 			WarningDraw w = warns.get(i);
 			boolean[] blink = {false};
@@ -611,7 +609,7 @@ public class CombatWarningHudClient implements ClientModInitializer {
 			int drawY = Math.round(ai.ay() * sh);
 			Matrix3x2fStack ms = context.method_51448();
 			ms.pushMatrix();
-			ms.translate((float) drawX, (float) drawY);
+			ms.translate(drawX, drawY);
 			ms.scale(armorUniform, armorUniform);
 			context.method_51427(st, 0, 0);
 			renderDurabilityOverlay(context, tr, st, durMode, durTextScale);
@@ -624,7 +622,7 @@ public class CombatWarningHudClient implements ClientModInitializer {
 			int drawY = Math.round(hs.ay() * sh);
 			Matrix3x2fStack ms = context.method_51448();
 			ms.pushMatrix();
-			ms.translate((float) drawX, (float) drawY);
+			ms.translate(drawX, drawY);
 			ms.scale(armorUniform, armorUniform);
 			renderHotbarLikeSlot(context, tr, st, durMode, durTextScale);
 			ms.popMatrix();

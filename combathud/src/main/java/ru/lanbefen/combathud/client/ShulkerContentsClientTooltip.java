@@ -16,10 +16,10 @@ public final class ShulkerContentsClientTooltip implements class_5684 {
     private static final int INNER_PADDING = 4;
     private static final int OUTER_PADDING = 2;
     /**
-     * Must equal COLUMNS*SLOT_SIZE = 162 and ROWS*SLOT_SIZE = 54. Update them if those change.
+     * The slot grid is 162 x 54 px.
      */
-    private static final int GRID_WIDTH = 162;
-    private static final int GRID_HEIGHT = 54;
+    private static final int GRID_WIDTH = COLUMNS * SLOT_SIZE;
+    private static final int GRID_HEIGHT = ROWS * SLOT_SIZE;
 
     private final class_2371<class_1799> slots;
 

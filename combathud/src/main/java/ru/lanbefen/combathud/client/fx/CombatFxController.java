@@ -122,8 +122,7 @@ public final class CombatFxController {
 			lastCombatTarget = null;
 		}
 
-		float decay = decayPerTick(config);
-		decayAll(decay);
+		decayAll(decayPerTick(config));
 	}
 
 	/**

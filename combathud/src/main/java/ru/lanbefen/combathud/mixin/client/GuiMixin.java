@@ -40,7 +40,7 @@ public class GuiMixin {
 		// Push only for a nonzero offset; the flag pairs each push with exactly one pop at RETURN.
 		if (dx != 0 || dy != 0) {
 			graphics.method_51448().pushMatrix();
-			graphics.method_51448().translate((float) dx, (float) dy);
+			graphics.method_51448().translate(dx, dy);
 			combat_warning_hud$effectsPosePushed = true;
 		}
 	}
